@@ -243,7 +243,7 @@ public class GameApplication extends ApplicationAdapter {
 
     public void finishLoading() {
         assignResources();
-        get().setCurrentScreen(new MainMenuScreen());
+        get().setCurrentScreen(new AtlasScreen());
     }
 
     /**
