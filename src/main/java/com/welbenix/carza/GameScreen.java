@@ -212,8 +212,8 @@ public class GameScreen extends BaseScreen {
                     // Integer countdown. For example, raceTime 2.7 gives 5 - 2 = 3. The label
                     // shows "GO" at 0 and hides once the value reaches -1, that is at raceTime 6.
                     int newValue = (int) START_COUNTDOWN_TIME - (int) GameApplication.get().car.raceTime;
-                    // hide actor
-                    if (newValue <= -1) {
+                    // hide actor; the field is still unset while the constructor builds this label
+                    if (newValue <= -1 && countDownActor != null) {
                         countDownActor.setVisible(false);
                     }
                     return newValue;
