@@ -135,6 +135,9 @@ final class TestGame {
         return found;
     }
 
+    /**
+     * The texts of the visible labels, after an act of no time so the labels read their values.
+     */
     static List<String> texts(Stage stage) {
         stage.act(0);
         return find(stage.getRoot(), Label.class).stream().map(label -> label.getText().toString())
