@@ -52,11 +52,10 @@ public class CameraStyles {
                 zoomPlus = true;
                 zoomTime = 0;
             }
-            // Ceiling is DEFAULT times MAX_SCALE, for example 1.0 * 1.5 = 1.5 when the default is
-            // 1.0, and growth starts only after the 0.1 second cooldown following a switch in
-            // direction.
-            if (cameraZoom < DEFAULT_CAMERA_ZOOM * CAMERA_MAX_ZOOM_SCALE && zoomTime > CAMERA_ZOOM_COOLDOWN) {
-                cameraZoom = Math.min(cameraZoom + dZ, DEFAULT_CAMERA_ZOOM * CAMERA_MAX_ZOOM_SCALE);
+            // Ceiling is MAX_SCALE, which is already 1.5 times DEFAULT, and growth starts only after
+            // the 0.1 second cooldown following a switch in direction.
+            if (cameraZoom < CAMERA_MAX_ZOOM_SCALE && zoomTime > CAMERA_ZOOM_COOLDOWN) {
+                cameraZoom = Math.min(cameraZoom + dZ, CAMERA_MAX_ZOOM_SCALE);
             }
         } else {
             if (zoomPlus == true) {

@@ -61,7 +61,7 @@ public class GameApplication extends ApplicationAdapter {
     public World world;
     public boolean loadedAtlas;
     public boolean loadedBackground;
-    public boolean loadedSound;
+    public volatile boolean loadedSound;
     public float minScreenSide;
     public boolean loadResources;
     /**
@@ -318,7 +318,7 @@ public class GameApplication extends ApplicationAdapter {
 
     /**
      * Releases the current screen, everything registered through addToDispose, the physics world,
-     * the light handler and the asset manager.
+     * the light handler, the loaded map and the asset manager.
      */
     @Override
     public void dispose() {
@@ -332,6 +332,9 @@ public class GameApplication extends ApplicationAdapter {
         }
         if (rayHandler != null) {
             rayHandler.dispose();
+        }
+        if (currentMap != null) {
+            currentMap.dispose();
         }
         assetManager.dispose();
     }
@@ -443,5 +446,6 @@ public class GameApplication extends ApplicationAdapter {
         motorMusic.stop();
         startEngineMusic.stop();
         stopEngineMusic.stop();
+        gazMusic.stop();
     }
 }

@@ -1,11 +1,16 @@
 package com.welbenix.carza;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.welbenix.carza.info.SkillInfo;
+import com.welbenix.carza.util.TexturesLoader;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -36,6 +41,20 @@ class GameApplicationTest {
             assertEquals(4000, app.user.engine);
             assertEquals(SkillInfo.SPEED.minValue, app.user.speed);
         });
+    }
+
+    @Test
+    void loadingFinishesWithoutAFileThatIsMissingOrNotAnImage() throws Exception {
+        CompletableFuture<TextureAtlas> loaded = new CompletableFuture<>();
+        new TexturesLoader(1024, 1024, new String[]{"sounds/break.mp3", "no_such.png", "background1.jpg"}) {
+            @Override
+            protected void loadingFinished(TextureAtlas atlas, PixmapPacker pixmapPacker) {
+                loaded.complete(atlas);
+            }
+        };
+        TextureAtlas atlas = loaded.get(10, TimeUnit.SECONDS);
+        assertEquals(1, atlas.getRegions().size);
+        assertNotNull(atlas.findRegion("background1.jpg"));
     }
 
     @Test

@@ -43,7 +43,7 @@ class GameScreenTest {
             assertTrue(car.velocity > 1000);
             assertTrue(car.engineTransmition > 1);
             assertTrue(car.y > car.startY);
-            assertTrue(app.camera.zoom > CameraStyles.DEFAULT_CAMERA_ZOOM);
+            assertEquals(CameraStyles.CAMERA_MAX_ZOOM_SCALE, app.camera.zoom, 0.001);
 
             TestGame.touchUp(race);
             race.act(1 / 30f);

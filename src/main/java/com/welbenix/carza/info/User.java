@@ -69,7 +69,7 @@ public class User {
      * this class.
      */
     private void setEngine(int val) {
-        if (val < SkillInfo.ENGINE.minValue && val > SkillInfo.ENGINE.maxValue) {
+        if (val < SkillInfo.ENGINE.minValue || val > SkillInfo.ENGINE.maxValue) {
             throw new RuntimeException("Engine value can't be < " + SkillInfo.ENGINE.minValue
                     + " and > " + SkillInfo.ENGINE.maxValue + ". Current value = " + val);
         }
@@ -77,7 +77,7 @@ public class User {
     }
 
     private void setAccelerate(int val) {
-        if (val < SkillInfo.ACCELERATE.minValue && val > SkillInfo.ACCELERATE.maxValue) {
+        if (val < SkillInfo.ACCELERATE.minValue || val > SkillInfo.ACCELERATE.maxValue) {
             throw new RuntimeException("Accelerate value can't be < " + SkillInfo.ACCELERATE.minValue
                     + " and > " + SkillInfo.ACCELERATE.maxValue + ". Current value = " + val);
         }
@@ -85,7 +85,7 @@ public class User {
     }
 
     private void setTransmission(int val) {
-        if (val < SkillInfo.TRANSMISSION.minValue && val > SkillInfo.TRANSMISSION.maxValue) {
+        if (val < SkillInfo.TRANSMISSION.minValue || val > SkillInfo.TRANSMISSION.maxValue) {
             throw new RuntimeException("Transmission value can't be < " + SkillInfo.TRANSMISSION.minValue
                     + " and > " + SkillInfo.TRANSMISSION.maxValue + ". Current value = " + val);
         }
@@ -93,7 +93,7 @@ public class User {
     }
 
     private void setSpeed(int val) {
-        if (val < SkillInfo.SPEED.minValue && val > SkillInfo.SPEED.maxValue) {
+        if (val < SkillInfo.SPEED.minValue || val > SkillInfo.SPEED.maxValue) {
             throw new RuntimeException("Speed value can't be < " + SkillInfo.SPEED.minValue
                     + " and > " + SkillInfo.SPEED.maxValue + ". Current value = " + val);
         }
@@ -101,7 +101,7 @@ public class User {
     }
 
     private void setDrive(int val) {
-        if (val < SkillInfo.DRIVE.minValue && val > SkillInfo.DRIVE.maxValue) {
+        if (val < SkillInfo.DRIVE.minValue || val > SkillInfo.DRIVE.maxValue) {
             throw new RuntimeException("Drive value can't be < " + SkillInfo.DRIVE.minValue
                     + " and > " + SkillInfo.DRIVE.maxValue + ". Current value = " + val);
         }
@@ -109,7 +109,7 @@ public class User {
     }
 
     private void setWheels(int val) {
-        if (val < SkillInfo.WHEELS.minValue && val > SkillInfo.WHEELS.maxValue) {
+        if (val < SkillInfo.WHEELS.minValue || val > SkillInfo.WHEELS.maxValue) {
             throw new RuntimeException("Wheels value can't be < " + SkillInfo.WHEELS.minValue
                     + " and > " + SkillInfo.WHEELS.maxValue + ". Current value = " + val);
         }
@@ -117,7 +117,7 @@ public class User {
     }
 
     private void setTurbo(int val) {
-        if (val < SkillInfo.TURBO.minValue && val > SkillInfo.TURBO.maxValue) {
+        if (val < SkillInfo.TURBO.minValue || val > SkillInfo.TURBO.maxValue) {
             throw new RuntimeException("Turbo value can't be < " + SkillInfo.TURBO.minValue
                     + " and > " + SkillInfo.TURBO.maxValue + ". Current value = " + val);
         }
@@ -125,7 +125,7 @@ public class User {
     }
 
     private void setNitro(int val) {
-        if (val < SkillInfo.NITRO.minValue && val > SkillInfo.NITRO.maxValue) {
+        if (val < SkillInfo.NITRO.minValue || val > SkillInfo.NITRO.maxValue) {
             throw new RuntimeException("Nitro value can't be < " + SkillInfo.NITRO.minValue
                     + " and > " + SkillInfo.NITRO.maxValue + ". Current value = " + val);
         }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -53,7 +54,15 @@ public abstract class TexturesLoader {
                         // A single reader thread drains the name queue in order.
                         while (!filenamesQueue.isEmpty()) {
                             String filename = filenamesQueue.poll();
-                            byte[] bytes = Gdx.files.internal(filename).readBytes();
+                            byte[] bytes;
+                            try {
+                                bytes = Gdx.files.internal(filename).readBytes();
+                            } catch (GdxRuntimeException e) {
+                                // An unreadable file is handed on empty, so the packer fails on it
+                                // and counts it off like a file that is not an image
+                                e.printStackTrace();
+                                bytes = new byte[0];
+                            }
                             // Expose the extracted bytes into the other thread and notify it
                             synchronized (filedataQueue) {
                                 filedataQueue.add(new FileData(filename, bytes));
@@ -67,8 +76,8 @@ public abstract class TexturesLoader {
                 new Thread() {
                     @Override
                     public void run() {
-                        // count is decreased only after a file is packed, so the loop runs until
-                        // every name has been packed.
+                        // count is decreased after a file is packed or has failed, so the loop
+                        // runs until every name has been handled.
                         while (count > 0) {
                             FileData fileData;
                             synchronized (filedataQueue) {
@@ -93,12 +102,12 @@ public abstract class TexturesLoader {
 
                                 // Dispose of the "extra" Pixmap
                                 pixmap.dispose();
-
-                                // One less file to count
-                                count--;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+
+                            // One less file to count
+                            count--;
                         }
 
                         // Everything has been processed, notify
