@@ -88,7 +88,7 @@ public class Car {
 		
 		this.width = GameApplication.get().getMapTileWidth() * 2;
 		// Height keeps the texture's aspect ratio for a width of two map tiles.
-		this.height = (float)(getTextureRegion().getRegionHeight() * this.width / (float)getTextureRegion().getRegionWidth());
+		this.height = getTextureRegion().getRegionHeight() * this.width / getTextureRegion().getRegionWidth();
 		
 		startX = GameApplication.get().getMapWidth() * GameApplication.get().getMapTileWidth() / 2f;
 		startY = GameApplication.get().getMapTileWidth() * 30;
@@ -155,9 +155,9 @@ public class Car {
 		if(state == STATE_BEFORE_START){
 			// Before the start the engine can be revved, but only up to 6000 rpm
 			// (MAX_ENGINE_ROTATION - 2000), so no upshift happens until the race begins.
-			engineRotation = (float) Math.min(MAX_ENGINE_ROTATION - 2000, Math.max(0, engineRotation));
+			engineRotation = Math.min(MAX_ENGINE_ROTATION - 2000, Math.max(0, engineRotation));
 		}else{
-			engineRotation = (float) Math.min(MAX_ENGINE_ROTATION, Math.max(0, engineRotation));
+			engineRotation = Math.min(MAX_ENGINE_ROTATION, Math.max(0, engineRotation));
 			if(acceleration > 0){
 				// Upshift rule: above 6000 rpm a gear is added and 2000 rpm dropped, so the needle
 				// falls back to at least 4000, and the 4000 downshift threshold below is not met
@@ -187,7 +187,7 @@ public class Car {
 			// Nitro is on while velocity is above 95% of the user's top speed. The sound plays
 			// only once, on the frame it switches on, and stays off until velocity falls below
 			// that level again.
-			if(velocity > (double)GameApplication.get().user.speed * 0.95 ){
+			if(velocity > GameApplication.get().user.speed * 0.95 ){
 				if(!nitroOn){
 					GameApplication.get().nitroSound.play();
 					nitroOn = true;
@@ -407,7 +407,7 @@ public class Car {
 
 		
 		float widthFrame = width / 5f;
-		float heightFrame = (float)(keyFrameRight.getRegionHeight() * widthFrame / (float)keyFrameRight.getRegionWidth());
+		float heightFrame = keyFrameRight.getRegionHeight() * widthFrame / keyFrameRight.getRegionWidth();
 		float deltaX = width / 6f;
 		float deltaY = height / 2f + heightFrame;
 		
@@ -449,7 +449,7 @@ public class Car {
 		keyFrameRight = animationNitro.getKeyFrame(animationNitroTime, true);
 		
 		float widthFrame = width / 5f;
-		float heightFrame = (float)(keyFrameRight.getRegionHeight() * widthFrame / (float)keyFrameRight.getRegionWidth());
+		float heightFrame = keyFrameRight.getRegionHeight() * widthFrame / keyFrameRight.getRegionWidth();
 		float deltaX = width / 6f;
 		float deltaY = height / 2f + heightFrame;
 		
@@ -487,7 +487,7 @@ public class Car {
 		TextureRegion keyFrameRight = animationBackSmoke.getKeyFrame(animationBackSmokeTime, true);
 		
 		float widthFrame = width / 3;
-		float heightFrame = (float)(keyFrameRight.getRegionHeight() * widthFrame / (float)keyFrameRight.getRegionWidth());
+		float heightFrame = keyFrameRight.getRegionHeight() * widthFrame / keyFrameRight.getRegionWidth();
 		float deltaX = width / 6f;
 		float deltaY = height / 2f + heightFrame;
 		batch.draw(keyFrameLeft, 
@@ -526,7 +526,7 @@ public class Car {
 		TextureRegion keyFrameRight = animationTurboSmoke.getKeyFrame(animationBackSmokeTime, true);
 		
 		float widthFrame = width / 3;
-		float heightFrame = (float)(keyFrameRight.getRegionHeight() * widthFrame / (float)keyFrameRight.getRegionWidth());
+		float heightFrame = keyFrameRight.getRegionHeight() * widthFrame / keyFrameRight.getRegionWidth();
 		float deltaX = width / 6f;
 		float deltaY = height / 2f + heightFrame;
 		batch.draw(keyFrameLeft, 
@@ -560,7 +560,7 @@ public class Car {
 		TextureRegion keyFrameRight = animationRightWheelSmoke.getKeyFrame(animationWheelSmokeTime + EffectsAnimationInfo.EFFECT_SMOKE_4.framesDuration * 1, true);
 		
 		float widthFrame = width / 3;
-		float heightFrame = (float)(keyFrameRight.getRegionHeight() * widthFrame / (float)keyFrameRight.getRegionWidth());
+		float heightFrame = keyFrameRight.getRegionHeight() * widthFrame / keyFrameRight.getRegionWidth();
 		float deltaX = width / 2f + widthFrame / 4;
 		float deltaY = height / 2f;
 		batch.draw(keyFrameLeft, 
@@ -598,7 +598,7 @@ public class Car {
 		
 		
 		float w = getTireWidth();
-		float h = sledTextureRegion.getRegionHeight() * w / (float)sledTextureRegion.getRegionWidth();
+		float h = sledTextureRegion.getRegionHeight() * w / sledTextureRegion.getRegionWidth();
 		
 		float z = isZanos() ? 1 : 0;
 		// A new pair of tire marks is added only once the rear edge has moved past the last mark
@@ -620,9 +620,9 @@ public class Car {
 			
 			// Skid marks are drawn twice as wide as normal tire marks; height follows the region's
 			// aspect ratio.
-			float w = v.z > 0 ? (float) (getTireWidth() * 2f) : getTireWidth();
+			float w = v.z > 0 ? getTireWidth() * 2f : getTireWidth();
 			
-			float h = region.getRegionHeight() * w / (float)region.getRegionWidth();
+			float h = region.getRegionHeight() * w / region.getRegionWidth();
 			
 			batch.draw(region, v.x - w / 2, v.y - h / 2, w, h);
 		}

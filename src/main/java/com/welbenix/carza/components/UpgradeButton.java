@@ -42,7 +42,7 @@ public abstract class UpgradeButton extends Table {
     @Override
     public float getMinHeight() {
         // Height keeps the skill region's ratio, so a square icon gives a square button.
-        return getMinWidth() * textureRegion.getRegionHeight() / textureRegion.getRegionWidth() * 1;
+        return getMinWidth() * textureRegion.getRegionHeight() / textureRegion.getRegionWidth();
     }
 
     /**

@@ -66,14 +66,14 @@ public class ScreenUtil {
 
         Image image = new Image(texture);
         if (displayRatio < bgRatio) { //fit by height
-            float w = (float) Gdx.graphics.getWidth() * bgRatio / displayRatio;
+            float w = Gdx.graphics.getWidth() * bgRatio / displayRatio;
             float h = Gdx.graphics.getHeight();
             image.setBounds(-(w - Gdx.graphics.getWidth()) / 2f, 0f, w, h);
         } else { //fit by width
             float w = Gdx.graphics.getWidth();
             // Here the image is relatively taller, so the width matches the screen and the extra
             // height is split above and below.
-            float h = (float) Gdx.graphics.getHeight() * displayRatio / bgRatio;
+            float h = Gdx.graphics.getHeight() * displayRatio / bgRatio;
             image.setBounds(0, -(h - Gdx.graphics.getHeight()) / 2f, w, h);
         }
         // Disabled so the background never takes touches meant for widgets drawn over it.
