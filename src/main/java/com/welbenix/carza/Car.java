@@ -232,19 +232,19 @@ public class Car {
 		}else{
 			if(x != startX || rotation != 0){
 				if(x > startX){
-					x = Math.max(startX, x -= deltaX);
+					x = Math.max(startX, x - deltaX);
 				}else if(x < startX){
-					x = Math.min(startX, x += deltaX);
+					x = Math.min(startX, x + deltaX);
 				}
 				if(rotation > 0){
-					rotation = Math.max(0, rotation -= deltaRotationAngle);
+					rotation = Math.max(0, rotation - deltaRotationAngle);
 				}else if(rotation < 0){
-					rotation = Math.min(0, rotation += deltaRotationAngle);
+					rotation = Math.min(0, rotation + deltaRotationAngle);
 				}
 			}
 		}
 		if(state != STATE_BEFORE_START){
-			y = y += deltaY;
+			y += deltaY;
 			
 			distance += deltaY;
 			

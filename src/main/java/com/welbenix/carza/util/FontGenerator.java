@@ -43,8 +43,7 @@ public class FontGenerator implements Disposable {
         parameter.color = color;
         parameter.packer = packer;
 
-        BitmapFont font = generator.generateFont(parameter);
-        return font;
+        return generator.generateFont(parameter);
     }
 
     /**

@@ -86,11 +86,10 @@ public class ScreenUtil {
      * the bottom.
      */
     public static Image createImage(TextureRegion texture, float width) {
-        float bgWidth = width;
-        float bgHeight = texture.getRegionHeight() * bgWidth / texture.getRegionWidth();
+        float height = texture.getRegionHeight() * width / texture.getRegionWidth();
         Image image = new Image(texture);
-        image.setSize(bgWidth, bgHeight);
-        image.setPosition(Gdx.graphics.getWidth() / 2f - bgWidth / 2f, GameApplication.get().pad * 4);
+        image.setSize(width, height);
+        image.setPosition(Gdx.graphics.getWidth() / 2f - width / 2f, GameApplication.get().pad * 4);
         return image;
     }
 }
