@@ -63,7 +63,7 @@ public class GameApplication extends ApplicationAdapter {
     public boolean loadedBackground;
     public volatile boolean loadedSound;
     public float minScreenSide;
-    public boolean loadResources;
+    public boolean loadedResources;
     /**
      * Glyph set for the regular font; characters outside it have no glyphs.
      */
@@ -277,7 +277,7 @@ public class GameApplication extends ApplicationAdapter {
      * set by their loaders.
      */
     public boolean isLoadingFinished() {
-        return  loadedAtlas && loadedSound && loadedBackground && loadResources;
+        return  loadedAtlas && loadedSound && loadedBackground && loadedResources;
     }
 
     /**

@@ -9,10 +9,10 @@ public class LoadingScreen extends BaseScreen {
     public void act(float delta) {
         super.act(delta);
 
-        // update() returns true once every queued asset is loaded. Only then is the loadResources
+        // update() returns true once every queued asset is loaded. Only then is the loadedResources
         // flag set.
         if (GameApplication.assetManager.update()) {
-            GameApplication.get().loadResources = true;
+            GameApplication.get().loadedResources = true;
         }
 
         if (GameApplication.get().isLoadingFinished()) {

@@ -7,8 +7,8 @@ public class NumberUtil {
     public static final DecimalFormat FLOAT_FORMAT = new DecimalFormat("#.##");
 
     private static long KILO = 1000L;
-    private static long MILI = KILO * 1000L;
-    private static long GIGA = MILI * 1000L;
+    private static long MEGA = KILO * 1000L;
+    private static long GIGA = MEGA * 1000L;
     private static long TERA = GIGA * 1000L;
     private static long PETA = TERA * 1000L;
     private static long EXA = PETA * 1000L;
@@ -30,9 +30,9 @@ public class NumberUtil {
                 double buff = val / (GIGA * 10);
                 return (buff / 100) + getT();
             } else if (val >= GIGA) {
-                double buff = val / (MILI * 10);
+                double buff = val / (MEGA * 10);
                 return (buff / 100) + getG();
-            } else if (val >= MILI) {
+            } else if (val >= MEGA) {
                 double buff = val / (KILO * 10);
                 return (buff / 100) + getM();
             } else {
