@@ -271,7 +271,7 @@ public class Car {
 	public void finishRace(){
 		state = STATE_FINISHED;
 		if(raceRecordTime == 0){
-			raceRecordTime = raceTime - 5f;
+			raceRecordTime = raceTime - GameScreen.START_COUNTDOWN_TIME;
 		}
 	}
 	

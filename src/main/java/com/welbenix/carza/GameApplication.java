@@ -175,7 +175,7 @@ public class GameApplication extends ApplicationAdapter {
             public void run() {
                 motorMusic = loadMusic("sounds/motor_1.mp3");
                 motorMusic.setLooping(true);
-                motorMusic.setVolume(0.9f);
+                motorMusic.setVolume(GameScreen.MOTOR_SOUND_MAX_VOLUME);
 
                 startEngineMusic = loadMusic("sounds/engine_start.mp3");
                 startEngineMusic.setLooping(false);
@@ -186,14 +186,14 @@ public class GameApplication extends ApplicationAdapter {
                 stopEngineMusic.setVolume(0.9f);
 
                 gazMusic = loadMusic("sounds/gaz_1.mp3");
-                gazMusic.setVolume(0.3f);
+                gazMusic.setVolume(GameScreen.GAZ_SOUND_MAX_VOLUME);
 
                 accelerateMusic = loadMusic("sounds/accelerate_2.mp3");
                 accelerateMusic.setLooping(true);
-                accelerateMusic.setVolume(0.05f);
+                accelerateMusic.setVolume(GameScreen.ACCELERATE_SOUND_MIN_VOLUME);
 
                 breakMusic = loadMusic("sounds/break.mp3");
-                breakMusic.setVolume(0.05f);
+                breakMusic.setVolume(GameScreen.ACCELERATE_SOUND_MIN_VOLUME);
 
                 tumblerOnSound = loadSound("sounds/tumbler_on.mp3");
                 tumblerOffSound = loadSound("sounds/tumbler_off.mp3");
@@ -436,11 +436,11 @@ public class GameApplication extends ApplicationAdapter {
         accelerateMusic.stop();
         accelerateMusic.setPosition(0);
         // Restores the same starting volume set at load time.
-        accelerateMusic.setVolume(0.05f);
+        accelerateMusic.setVolume(GameScreen.ACCELERATE_SOUND_MIN_VOLUME);
 
         breakMusic.stop();
         breakMusic.setPosition(0);
-        breakMusic.setVolume(0.05f);
+        breakMusic.setVolume(GameScreen.ACCELERATE_SOUND_MIN_VOLUME);
 
         motorMusic.stop();
         startEngineMusic.stop();
